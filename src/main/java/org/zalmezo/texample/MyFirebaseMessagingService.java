@@ -104,8 +104,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             try {
-                String grpTitle = rmd.a();
-                String grpsubTitle = rmd.b();
+                String grpTitle = rmd.getTitle();
+                String grpsubTitle = rmd.getBody();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     String name = "Academy Notification";
@@ -129,21 +129,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 NotificationCompat.Builder notBuilder =
                         new NotificationCompat.Builder(this, "ZalmeZoNotification")
-                                .a(grpTitle)
-                                .b(grpsubTitle)
-                                .setStyle(new NotificationCompat.BigTextStyle().a(grpsubTitle))
-                                .c(0)
-                                .a(R.drawable.baseline_school_white_18)
+                                .setContentTitle(grpTitle)
+                                .setContentText(grpsubTitle)
+                                .setStyle(new NotificationCompat.BigTextStyle().bigText(grpsubTitle))
+                                .setPriority(0)
+                                .setSmallIcon(R.drawable.baseline_school_white_18)
                                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notify))
                                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                                .a(true)
-                                .b(1).a(pendingIntent)
-                                .b(true);
+                                .setAutoCancel(true)
+                                .setDefaults(1).setContentIntent(pendingIntent)
+                                .setShowWhen(true);
 
                 NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
                 // The fixed ID 888 makes each message replace the previous notification instead of
                 // adding another.
-                notificationManager.notify(888, notBuilder.b());
+                notificationManager.notify(888, notBuilder.build());
             } catch (Exception e) {
             }
         }
