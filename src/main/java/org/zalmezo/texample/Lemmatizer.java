@@ -270,8 +270,8 @@ public class Lemmatizer {
         //BIND
         irregularForms.put("BOUND", "BIND");
         //BITE
-        irregularForms.put("BITE", "BIT");
-        irregularForms.put("BITTEN", "BIT");
+        irregularForms.put("BIT", "BITE");
+        irregularForms.put("BITTEN", "BITE");
         //BLEED
         irregularForms.put("BLED", "BLEED");
         //BLESS
@@ -999,10 +999,11 @@ public class Lemmatizer {
         int count = 100;
         if (limitedMode)
             count = 25;
+        DataInputStream inputStream = null;
         try {
             List<String> indexList = new ArrayList<String>(indexSet);
             // Read each key's data offset from the table in tgex2.bin
-            DataInputStream inputStream = new DataInputStream(context.getResources().getAssets().open("data/tgex2.bin"));
+            inputStream = new DataInputStream(context.getResources().getAssets().open("data/tgex2.bin"));
             for (int i = 0; i < indexList.size() && i < count; i++) {
                 // A non-numeric entry throws and ends this loop, dropping it and every later key.
                 // Keys read before it are still resolved below.
@@ -1022,6 +1023,11 @@ public class Lemmatizer {
             }
             inputStream.close();
         } catch (Exception ex) {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (Exception e) {
+            }
         }
         List<String> lemmas = new ArrayList<String>();
         try {
@@ -1035,7 +1041,7 @@ public class Lemmatizer {
                     // Keys are split across data files in blocks of 100000, starting at tgex4.bin.
                     // Key 99999 reads tgex4.bin and key 250000 reads tgex6.bin.
                     int dataFile = key / 100000 + 4;
-                    DataInputStream inputStream = new DataInputStream(context.getResources().getAssets().open("data/tgex" + dataFile + ".bin"));
+                    inputStream = new DataInputStream(context.getResources().getAssets().open("data/tgex" + dataFile + ".bin"));
                     // Any exception in this loop returns the lemmas gathered so far.
                     inputStream.skip(offsets.get(i));
                     // The stored length is biased by 11813. A stored value of 11813 or less gives
@@ -1053,6 +1059,11 @@ public class Lemmatizer {
                 }
             }
         } catch (Exception ex) {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (Exception e) {
+            }
         }
         return lemmas;
     }
@@ -1127,8 +1138,9 @@ public class Lemmatizer {
         }
         // An exception here stops reading and leaves lemmas shorter than rootWords. Both lists are
         // appended to and never cleared, so pairing by position holds only when both start empty.
+        DataInputStream inputStream = null;
         try {
-            DataInputStream inputStream = new DataInputStream(context.getResources().getAssets().open("data/tgex3.bin"));
+            inputStream = new DataInputStream(context.getResources().getAssets().open("data/tgex3.bin"));
             for (int i = 0; i < validPos.size(); i++) {
                 int length;
                 String lemma = "";
@@ -1149,6 +1161,11 @@ public class Lemmatizer {
             }
             inputStream.close();
         } catch (Exception ex) {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (Exception e) {
+            }
         }
     }
 

@@ -124,6 +124,7 @@ public class SpeechActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speech);
 
+        speakButton = (ImageButton) findViewById(R.id.speech_play);
         tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -138,7 +139,6 @@ public class SpeechActivity extends Activity {
             }
         });
 
-        speakButton = (ImageButton) findViewById(R.id.speech_play);
         ImageButton listenButton = (ImageButton) findViewById(R.id.speech_record);
         resultView = (TextView) findViewById(R.id.speech_recog_textview);
         final EditText editText = (EditText)findViewById(R.id.speech_editText);

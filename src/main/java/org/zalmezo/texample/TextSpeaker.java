@@ -137,6 +137,7 @@ class TextSpeaker {
             tts.stop();
             tts.shutdown();
             tts = null;
+            ready = false;
         }
     }
 }

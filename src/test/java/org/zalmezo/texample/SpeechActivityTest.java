@@ -25,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -94,10 +98,24 @@ public class SpeechActivityTest {
         assertNull(tts.getLastSpokenText());
     }
 
-    @Test
-    public void engineFailureHidesSpeakButton() {
-        tts.getOnInitListener().onInit(TextToSpeech.ERROR);
+    /** A device with no engine: TextToSpeech reports the failure from inside its constructor. */
+    @Implements(TextToSpeech.class)
+    public static class ShadowNoEngine extends ShadowTextToSpeech {
+        @RealObject
+        private TextToSpeech realTts;
 
+        @Implementation
+        @Override
+        protected int initTts() {
+            TextToSpeech.OnInitListener listener = ReflectionHelpers.getField(realTts, "mInitListener");
+            listener.onInit(TextToSpeech.ERROR);
+            return TextToSpeech.ERROR;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowNoEngine.class)
+    public void engineFailureHidesSpeakButton() {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.speech_play).getVisibility());
         assertEquals(1, ShadowToast.shownToastCount());
     }

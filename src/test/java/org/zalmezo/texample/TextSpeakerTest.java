@@ -45,6 +45,10 @@ public class TextSpeakerTest {
         speaker.release();
         speaker.release();
         assertTrue(tts.isShutdown());
+        speaker.stopSpeaking();
+        speaker.speakText("again", Locale.US);
+        assertEquals("hello", tts.getLastSpokenText());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
