@@ -124,7 +124,7 @@ public class SpeechActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speech);
 
-        speakButton = (ImageButton) findViewById(R.id.speech_play);
+        speakButton = findViewById(R.id.speech_play);
         tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -139,9 +139,9 @@ public class SpeechActivity extends Activity {
             }
         });
 
-        ImageButton listenButton = (ImageButton) findViewById(R.id.speech_record);
-        resultView = (TextView) findViewById(R.id.speech_recog_textview);
-        final EditText editText = (EditText)findViewById(R.id.speech_editText);
+        ImageButton listenButton = findViewById(R.id.speech_record);
+        resultView = findViewById(R.id.speech_recog_textview);
+        final EditText editText = findViewById(R.id.speech_editText);
 
         speakButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,7 +155,7 @@ public class SpeechActivity extends Activity {
                     // Empty text does nothing.
                     if(ttspeech.length() > 0) {
                         Locale aLocale = Locale.US;
-                        RadioButton rb = (RadioButton) findViewById(R.id.speech_rb_uk);
+                        RadioButton rb = findViewById(R.id.speech_rb_uk);
 
                         if (rb.isChecked()) {
                             aLocale = Locale.UK;
