@@ -132,12 +132,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 .setContentTitle(grpTitle)
                                 .setContentText(grpsubTitle)
                                 .setStyle(new NotificationCompat.BigTextStyle().bigText(grpsubTitle))
-                                .setPriority(0)
+                                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                                 .setSmallIcon(R.drawable.baseline_school_white_18)
                                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notify))
                                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                                 .setAutoCancel(true)
-                                .setDefaults(1).setContentIntent(pendingIntent)
+                                .setDefaults(NotificationCompat.DEFAULT_SOUND).setContentIntent(pendingIntent)
                                 .setShowWhen(true);
 
                 NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
