@@ -64,11 +64,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remotemessage) {
-        RemoteMessage.Notification rmd = remotemessage.getNotification();
+        RemoteMessage.Notification notification = remotemessage.getNotification();
 
         // Messages with only a data part are ignored entirely, and their in-app response is not
         // saved.
-        if (rmd != null) {
+        if (notification != null) {
             String url = "http://www.school-site.example";
 
             //region Extract configuration data for in application messages
@@ -76,9 +76,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // A failure reading "tgurl" keeps the default URL through the inner catch. A
                 // missing "tginapp" throws to the outer catch, so nothing is saved.
                 if (remotemessage.getData().size() > 0) {
-                    Map<String, String> rmdm = remotemessage.getData();
+                    Map<String, String> messageData = remotemessage.getData();
 
-                    JSONObject jobj = new JSONObject(rmdm);
+                    JSONObject jobj = new JSONObject(messageData);
 
                     try {
                         url = jobj.getString("tgurl");
@@ -104,8 +104,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             try {
-                String grpTitle = rmd.getTitle();
-                String grpsubTitle = rmd.getBody();
+                String title = notification.getTitle();
+                String body = notification.getBody();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     String name = "Academy Notification";
@@ -127,11 +127,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                         PendingIntent.FLAG_CANCEL_CURRENT);
 
-                NotificationCompat.Builder notBuilder =
+                NotificationCompat.Builder notificationBuilder =
                         new NotificationCompat.Builder(this, "ZalmeZoNotification")
-                                .setContentTitle(grpTitle)
-                                .setContentText(grpsubTitle)
-                                .setStyle(new NotificationCompat.BigTextStyle().bigText(grpsubTitle))
+                                .setContentTitle(title)
+                                .setContentText(body)
+                                .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                                 .setSmallIcon(R.drawable.baseline_school_white_18)
                                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notify))
@@ -143,7 +143,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
                 // The fixed ID 888 makes each message replace the previous notification instead of
                 // adding another.
-                notificationManager.notify(888, notBuilder.build());
+                notificationManager.notify(888, notificationBuilder.build());
             } catch (Exception e) {
             }
         }
