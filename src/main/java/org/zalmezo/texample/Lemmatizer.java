@@ -971,6 +971,18 @@ public class Lemmatizer {
     }
 
     /**
+     * Closes a stream left open when an exception ended a read. Null is ignored, and so is a
+     * failure to close.
+     */
+    private void closeQuietly(DataInputStream inputStream) {
+        try {
+            if (inputStream != null)
+                inputStream.close();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
      * String.split drops trailing empty pieces, so "1;2;" gives two entries. split never returns
      * null, so the fallback runs only when input is null, giving a one-element array holding null.
      */
@@ -1023,11 +1035,7 @@ public class Lemmatizer {
             }
             inputStream.close();
         } catch (Exception ex) {
-            try {
-                if (inputStream != null)
-                    inputStream.close();
-            } catch (Exception e) {
-            }
+            closeQuietly(inputStream);
         }
         List<String> lemmas = new ArrayList<String>();
         try {
@@ -1059,11 +1067,7 @@ public class Lemmatizer {
                 }
             }
         } catch (Exception ex) {
-            try {
-                if (inputStream != null)
-                    inputStream.close();
-            } catch (Exception e) {
-            }
+            closeQuietly(inputStream);
         }
         return lemmas;
     }
@@ -1161,11 +1165,7 @@ public class Lemmatizer {
             }
             inputStream.close();
         } catch (Exception ex) {
-            try {
-                if (inputStream != null)
-                    inputStream.close();
-            } catch (Exception e) {
-            }
+            closeQuietly(inputStream);
         }
     }
 
